@@ -1,0 +1,19 @@
+package com.velnoria.solodriver.custom_classes;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class SansTextView extends TextView {
+
+    /**
+     * Loads sans_font.ttf from assets on every construction. A missing asset throws.
+     */
+    public SansTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        setTypeface(Typeface.createFromAsset(context.getAssets(),
+                "sans_font.ttf"));
+    }
+}
