@@ -167,9 +167,9 @@ public class SelectLanguageScreen extends AppBaseActivity {
 
                 //check if comes from SplashScreen Activity
                 if (intentFrom.equals("SplashScreen")) {
-                    // "SplashScreen" and "Logout" lead to login, while "Settings" returns to the
-                    // main screen; finish() drops this screen from the back stack.
-                    Intent intent = new Intent(activity, LoginScreen.class);
+                    // "SplashScreen" leads to the intro, "Logout" to login, while "Settings"
+                    // returns to the main screen; finish() drops this screen from the back stack.
+                    Intent intent = new Intent(activity, IntroductionScreen.class);
                     startActivity(intent);
                     finish();
 

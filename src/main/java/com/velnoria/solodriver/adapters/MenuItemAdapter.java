@@ -224,7 +224,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.MenuIt
             final NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isConnected()) {
                 ApiInterface apiInterface = APIService.createService(ApiInterface.class);
-                final String user_id = HelperClass.getUserID(context);
+                final int user_id = HelperClass.getUserID(context);
                 // The language is always sent as "english", whatever the app language is.
                 final String language = "english";
                 apiInterface.onlineOfflineStatus(status, user_id, language, new Callback<UpdateNotificationStatusModel>() {

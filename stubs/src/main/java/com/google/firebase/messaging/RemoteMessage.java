@@ -1,0 +1,20 @@
+// Stand-in for Firebase's RemoteMessage (FCM client, not served in a version that fits): a push
+// message's data; the host's part (tests, the start command) builds one from a map.
+package com.google.firebase.messaging;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class RemoteMessage {
+
+    private final Map<String, String> data;
+
+    public RemoteMessage(Map<String, String> data) {
+        this.data = Collections.unmodifiableMap(new HashMap<>(data));
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}
