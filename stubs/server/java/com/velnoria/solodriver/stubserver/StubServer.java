@@ -168,7 +168,7 @@ public class StubServer {
                 if (p.get(f.getKey()) != null) {
                     uploads.put(name, new File(f.getValue()));
                     p.put(name, p.get(f.getKey()));
-                } else {
+                } else if (!f.getValue().isEmpty()) { // an empty text part has no file
                     p.put(f.getKey(), new String(Files.readAllBytes(new File(f.getValue()).toPath()), StandardCharsets.UTF_8));
                 }
             }
