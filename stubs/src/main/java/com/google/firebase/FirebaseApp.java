@@ -18,7 +18,7 @@ public class FirebaseApp {
     }
 
     public static synchronized List<FirebaseApp> getApps(Context context) {
-        if (defaultApp == null) {
+        if (defaultApp == null || defaultApp.context != context.getApplicationContext()) {
             defaultApp = new FirebaseApp(context);
         }
         return Collections.singletonList(defaultApp);
