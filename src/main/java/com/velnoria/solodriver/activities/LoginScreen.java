@@ -248,7 +248,7 @@ public class LoginScreen extends AppBaseActivity implements CountryPickerListene
         alertDialog.setMessage(getString(R.string.driver_not_activated));
         alertDialog.setButton(getString(R.string.okay), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                getSharedPreferences("MyPref", MODE_PRIVATE).edit().clear();
+                getSharedPreferences("MyPref", MODE_PRIVATE).edit().clear().commit();
                 dialog.dismiss();
             }
         });
