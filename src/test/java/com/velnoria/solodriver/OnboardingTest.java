@@ -150,6 +150,7 @@ public class OnboardingTest extends AppTest {
         assertEquals(login.getString(R.string.driver_not_activated),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(0, prefs("MyPref").getInt("ID", 0));
     }
 
