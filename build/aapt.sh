@@ -19,9 +19,9 @@ packages=com.mukesh.countrypicker
 for aar in "$target"/aars/*.aar; do
     dir="$target/aar/$(basename "$aar" .aar)"
     unz "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unz "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
+    [ -f "$dir/classes.jar" ] && unz "$dir/classes.jar" -d "$target/classes"
     for jar in "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unz "$jar" -d "$target/classes" -x 'META-INF/*'
+        [ -f "$jar" ] && unz "$jar" -d "$target/classes"
     done
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
     if [ -s "$dir/R.txt" ]; then
@@ -33,7 +33,7 @@ done
 for aar in "$target"/test-aars/*.aar; do
     [ -f "$target/aars/$(basename "$aar")" ] && continue
     tmp=$(mktemp -d)
-    unz "$aar" classes.jar -d "$tmp" && unz "$tmp/classes.jar" -d "$target/test-aar-classes" -x 'META-INF/*'
+    unz "$aar" classes.jar -d "$tmp" && unz "$tmp/classes.jar" -d "$target/test-aar-classes"
     rm -rf "$tmp"
 done
 

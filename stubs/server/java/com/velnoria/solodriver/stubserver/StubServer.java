@@ -133,12 +133,6 @@ public class StubServer {
         return drivers.get(driverId).otp;
     }
 
-    public static void main(String[] args) throws Exception {
-        StubServer server = start();
-        System.out.println("Stub server at " + server.baseUrl());
-        Thread.currentThread().join();
-    }
-
     private NanoHTTPD.Response handle(NanoHTTPD.IHTTPSession session) {
         String uri = session.getUri();
         if (!uri.startsWith(basePath)) return status(NanoHTTPD.Response.Status.NOT_FOUND, "Not found");
