@@ -14,7 +14,6 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -40,10 +39,5 @@ public class ShadowGoogleApiAvailability {
     interface Real {
         @Direct
         int isGooglePlayServicesAvailable(Context context);
-    }
-
-    @Resetter
-    public static void reset() {
-        present = true;
     }
 }
