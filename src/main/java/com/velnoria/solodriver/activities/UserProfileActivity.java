@@ -23,10 +23,6 @@ import com.velnoria.solodriver.models.change_password_model.ChangePasswordModel;
 import com.velnoria.solodriver.models.update_profile_model.UpdateProfileModel;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 import retrofit.Callback;
@@ -119,22 +115,11 @@ public class UserProfileActivity extends AppBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE_INTENT && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            // TypedFile needs a File, so the picked content is copied into the cache first.
-            File file = new File(getCacheDir(), "profile_image.jpg");
-            try {
-                InputStream in = getContentResolver().openInputStream(data.getData());
-                OutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-                in.close();
-                out.close();
+            // TypedFile needs a File, so the picked content is copied into one of the app's first.
+            File file = DocumentChooserScreen.copyPickedImage(activity, data.getData(), "profile_image.jpg");
+            if (file != null) {
                 imageFile = file;
                 profile_picture.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
-            } catch (IOException e) {
-                e.printStackTrace();
             }
         }
     }
