@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,8 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,5 +123,17 @@ public abstract class AppTest {
     protected String waitForSnackbar(Activity activity) {
         waitFor(() -> snackbar(activity) != null);
         return snackbar(activity);
+    }
+
+    /** Answers the screen's image picker with a picked image, as the gallery would. */
+    protected void pickImage(Activity activity, String name) {
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        Uri uri = Uri.parse("content://media/external/images/" + name);
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[]{(byte) 0x89, 'P', 'N', 'G'}));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drops the screens started so far, the picker among them
+        }
     }
 }

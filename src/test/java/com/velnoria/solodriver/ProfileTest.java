@@ -13,6 +13,7 @@ import org.junit.Test;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,13 +27,18 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void savedProfileChangesTheNameOnTheServerAndInTheDrawer() {
+        String seededImage = server.drivers.get(1).image;
         UserProfileActivity profile = open(UserProfileActivity.class);
         type(profile, R.id.name_profile, "Khalid Al Saeed");
         type(profile, R.id.city_profile, "Jeddah");
+        click(profile, R.id.profile_picture);
+        pickImage(profile, "face.png");
         click(profile, R.id.button_save_profile);
         assertEquals("Profile updated", waitForSnackbar(profile));
         assertEquals("Khalid Al Saeed", server.drivers.get(1).full_name);
         assertEquals("Jeddah", server.drivers.get(1).city);
+        assertNotEquals(seededImage, server.drivers.get(1).image);
+        assertTrue(prefs("MyPref").getString("UserImage", "").endsWith("/" + server.drivers.get(1).image));
         MainActivity home = open(MainActivity.class);
         assertEquals("Khalid Al Saeed", ((TextView) home.findViewById(R.id.profile_name)).getText().toString());
     }

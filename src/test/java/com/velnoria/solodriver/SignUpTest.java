@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayInputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,18 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5, 8 and 9: register, documents and add car, and the offline snackbar. */
 public class SignUpTest extends AppTest {
-
-    /** Answers the screen's image picker with a picked image, as the gallery would. */
-    private void pickImage(Activity activity, String name) {
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        Uri uri = Uri.parse("content://media/external/images/" + name);
-        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[]{(byte) 0x89, 'P', 'N', 'G'}));
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // drops the screens started so far, the picker among them
-        }
-    }
 
     @Test
     public void registerRefusesUsedPhoneThenOpensOtpForNewDriver() {
