@@ -1,5 +1,6 @@
 package com.velnoria.solodriver;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -32,8 +33,10 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 2, 3, 4, 6 and 7: language, intro, login, forgot password and OTP. */
@@ -214,5 +217,27 @@ public class OnboardingTest extends AppTest {
         waitFor(() -> "7400123456".equals(server.drivers.get(1).phone));
         assertEquals("+44", server.drivers.get(1).phone_code);
         assertNotNull(server.otpOf(1));
+
+        server.drivers.get(1).otp = null;
+        click(otp, R.id.resend_code_text);
+        waitFor(() -> server.otpOf(1) != null);
+        assertEquals("7400123456", server.drivers.get(1).phone);
+        assertEquals("+44", server.drivers.get(1).phone_code);
+    }
+
+    @Test
+    public void otpOfNotActivatedDriverShowsTheDialogThenLogin() {
+        OtpVerificationScreen otp = openOtpForNewDriver();
+        prefs("MyPref").edit().putInt("IsDocumentUploaded", 1).putInt("IsDriverActivate", 0).commit();
+        server.drivers.get(1).otp = "1234";
+        typeCode(otp, "1234");
+        click(otp, R.id.verify_otp_button);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(otp.getString(R.string.driver_not_activated), shadowOf(dialog).getMessage().toString());
+        assertFalse(otp.isFinishing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertOpens(LoginScreen.class);
+        assertTrue(otp.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.velnoria.solodriver;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -83,6 +85,21 @@ public class SignUpTest extends AppTest {
         assertOpens(AddDriverCar.class);
         assertEquals(1, server.drivers.get(1).is_document_uploaded);
         assertEquals(4, server.drivers.get(1).documents.size());
+    }
+
+    @Test
+    public void documentsLeftFromAnEarlierVisitWaitForTheLocationPermission() {
+        signInSeededDriver();
+        UploadDocumentsScreen.documents_list.clear();
+        UploadDocumentsScreen.documents_list.put(0, new File(app.getCacheDir(), "iqama.png"));
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<UploadDocumentsScreen> controller = Robolectric.buildActivity(UploadDocumentsScreen.class).setup();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        controller.get().onRequestPermissionsResult(124, new String[0], new int[0]);
+        controller.pause().resume();
+        ImageView tick = controller.get().findViewById(R.id.qama_tick);
+        assertEquals(R.drawable.docs_success, shadowOf(tick.getDrawable()).getCreatedFromResId());
+        UploadDocumentsScreen.documents_list.clear();
     }
 
     private AddDriverCar openAddCarWithTypes() {

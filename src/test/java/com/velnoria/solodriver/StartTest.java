@@ -7,6 +7,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.velnoria.solodriver.activities.AddDriverCar;
 import com.velnoria.solodriver.activities.LoginScreen;
@@ -18,11 +19,14 @@ import com.velnoria.solodriver.activities.SelectLanguageScreen;
 import com.velnoria.solodriver.activities.SplashScreen;
 import com.velnoria.solodriver.activities.UploadDocumentsScreen;
 import com.velnoria.solodriver.classes.Constants;
+import com.velnoria.solodriver.classes.HelperClass;
 import com.velnoria.solodriver.classes.LocationMonitoringService;
 import com.velnoria.solodriver.classes.SendDataService;
 import com.velnoria.solodriver.host.ShadowGoogleApiAvailability;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +118,46 @@ public class StartTest extends AppTest {
         ShadowLooper.idleMainLooper();
         assertTrue(prefs("MyPref").getAll().isEmpty());
         assertOpens(LoginScreen.class);
+    }
+
+    @Test
+    public void destroyedSplashNoLongerTakesLocations() {
+        signInSeededDriver();
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertOpens(MainActivity.class);
+        splash.pause().stop().destroy();
+        String latitude = prefs("MyPref").getString("Latitude", null);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(LocationMonitoringService.ACTION_LOCATION_BROADCAST)
+                .putExtra("extra_latitude", "1.5").putExtra("extra_longitude", "2.5"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(latitude, prefs("MyPref").getString("Latitude", null));
+    }
+
+    @Test
+    public void expiredSessionGoesOnlyToLogin() {
+        signInSeededDriver();
+        HelperClass.setSessionExpired(Constants.SESSION_INACTIVE, app);
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertTrue(splash.get().isFinishing());
+        assertOpens(LoginScreen.class);
+        splash.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertEquals(LoginScreen.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void leavingTheSplashEarlyCancelsTheRouting() {
+        signInSeededDriver();
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        ShadowLooper.idleMainLooper();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -219,6 +219,7 @@ public class OtpVerificationScreen extends AppBaseActivity implements CountryPic
                                         startActivity(intent);
                                     }else if (driverActivated==0){
                                         showDriverNotActivatedDialog();
+                                        return;
                                     }else {
                                         Intent intent=new Intent(activity, MainActivity.class);
                                         startActivity(intent);
@@ -257,6 +258,7 @@ public class OtpVerificationScreen extends AppBaseActivity implements CountryPic
                 dialog.dismiss();
                 Intent intent = new Intent(activity, LoginScreen.class);
                 startActivity(intent);
+                finish();
             }
         });
         alert.show();
@@ -281,6 +283,7 @@ public class OtpVerificationScreen extends AppBaseActivity implements CountryPic
                            HelperClass.hideLoader();
                             try {
                                 if (resendOtpModel.getSuccess().equals("1")) {
+                                    phoneNumber = phone;
                                     HelperClass.snackbar(activity,main_layout,resendOtpModel.getMessage());
 
                                 } else {

@@ -259,6 +259,7 @@ public class PaymentScreen extends AppBaseActivity {
     @Override
     public void onDestroy(){
         mWakeLock.release();
+        unregisterReceiver(myReceiver);
         super.onDestroy();
     }
 }

@@ -86,6 +86,10 @@ public class SplashScreen extends AppBaseActivity implements EasyPermissions.Per
      */
     private boolean mAlreadyStartedService = false;
 
+    private BroadcastReceiver locationReceiver;
+
+    private Handler handler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -131,10 +135,11 @@ public class SplashScreen extends AppBaseActivity implements EasyPermissions.Per
             startService(intent);
         }
 
-        // The splash is not finished here, so the delayed routing below still runs afterwards.
+        // The splash finishes here, and onDestroy cancels the delayed routing below.
         if (HelperClass.getSessionExpired(activity).equals(1)){
             Intent intent = new Intent(activity, LoginScreen.class);
             startActivity(intent);
+            finish();
         }
 
         GPSTracker gpsTracker = new GPSTracker(activity);
@@ -150,8 +155,7 @@ public class SplashScreen extends AppBaseActivity implements EasyPermissions.Per
 
         // Each broadcast from LocationMonitoringService updates the stored position and, for a
         // logged-in user, sends it to the server with the FCM token.
-        LocalBroadcastManager.getInstance(this).registerReceiver(
-                new BroadcastReceiver() {
+        locationReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         String latitude = intent.getStringExtra("extra_latitude");
@@ -178,8 +182,9 @@ public class SplashScreen extends AppBaseActivity implements EasyPermissions.Per
                             }
                         }
                     }
-                }, new IntentFilter(LocationMonitoringService.ACTION_LOCATION_BROADCAST)
-        );
+                };
+        LocalBroadcastManager.getInstance(this).registerReceiver(locationReceiver,
+                new IntentFilter(LocationMonitoringService.ACTION_LOCATION_BROADCAST));
         /**
          * If Firebase is initialized, subscribe to the topic and store the FCM token
          */
@@ -195,7 +200,7 @@ public class SplashScreen extends AppBaseActivity implements EasyPermissions.Per
 
         // The handler uses the calling thread's looper; init runs from UI callbacks, so routing
         // runs on the main thread.
-        Handler handler = new Handler();
+        handler = new Handler();
         Runnable runnable = new Runnable() {
             public void run() {
                 int userId = HelperClass.getUserID(activity);
@@ -657,6 +662,11 @@ public class SplashScreen extends AppBaseActivity implements EasyPermissions.Per
         // Stopping the service and clearing the flag lets a new instance start monitoring again.
         stopService(new Intent(this, LocationMonitoringService.class));
         mAlreadyStartedService = false;
+        // The location receiver and the pending routing go with this screen.
+        if (locationReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(locationReceiver);
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 }

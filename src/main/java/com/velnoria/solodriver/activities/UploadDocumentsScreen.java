@@ -164,7 +164,9 @@ public class UploadDocumentsScreen extends AppBaseActivity implements EasyPermis
         {
             // Ticks are only ever set to success here; a slot that leaves the map does not clear
             // its tick.
-            if(!documents_list.isEmpty())
+            // Until init has bound the views after the permission step, ticks wait for the next
+            // resume.
+            if(!documents_list.isEmpty() && qama_tick != null)
             {
 
                 if(documents_list.containsKey(0))

@@ -18,5 +18,5 @@ public class Constants {
     public static String ENGLISH = "english";
     public static String ARABIC = "arabic";
 
-    public static String BASE_URL = "http://203.0.113.10/laravel_solo_app/public/index.php/api";
+    public static String BASE_URL = "https://203.0.113.10/laravel_solo_app/public/index.php/api";
 }
