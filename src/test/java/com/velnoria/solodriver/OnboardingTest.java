@@ -214,7 +214,8 @@ public class OnboardingTest extends AppTest {
         pickCountry(otp, dialog.findViewById(R.id.change_country), "+44");
         ((TextView) dialog.findViewById(R.id.change_phone_number)).setText("7400123456");
         dialog.findViewById(R.id.change_number_button).performClick();
-        waitFor(() -> "7400123456".equals(server.drivers.get(1).phone));
+        waitForSnackbar(otp, "A new verification code was sent");
+        assertEquals("7400123456", server.drivers.get(1).phone);
         assertEquals("+44", server.drivers.get(1).phone_code);
         assertNotNull(server.otpOf(1));
 
