@@ -2,6 +2,7 @@ package com.velnoria.solodriver;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -53,7 +54,7 @@ public abstract class AppTest {
         StubServer.Driver driver = server.drivers.get(1);
         driver.device_token = "test-token";
         driver.login_token = "test-token";
-        app.getSharedPreferences("MyPref", 0).edit()
+        app.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit()
                 .putInt("ID", driver.id).putString("PhoneNumber", driver.phone)
                 .putString("UserName", driver.full_name).putString("Email", driver.email)
                 .putString("City", driver.city).putString("UserImage", driver.image)
@@ -61,11 +62,11 @@ public abstract class AppTest {
                 .putInt("IsUserVerified", 1).putInt("IsDocumentUploaded", 1).putInt("IsCarAdded", 1)
                 .putInt("IsDriverActivate", 1).putInt("IsNotificationsEnabled", driver.notification_status)
                 .commit();
-        app.getSharedPreferences("MyLanguage", 0).edit().putString("Language", Constants.ENGLISH).commit();
+        app.getSharedPreferences("MyLanguage", Context.MODE_PRIVATE).edit().putString("Language", Constants.ENGLISH).commit();
     }
 
     protected SharedPreferences prefs(String name) {
-        return app.getSharedPreferences(name, 0);
+        return app.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     protected <T extends Activity> T open(Class<T> type) {

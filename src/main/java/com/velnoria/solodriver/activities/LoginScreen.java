@@ -148,9 +148,9 @@ public class LoginScreen extends AppBaseActivity implements CountryPickerListene
 
         // The message is shown once, and the flag is reset to 0 right after, so the next launch
         // does not repeat it.
-        if (HelperClass.getSessionExpired(activity).equals(1)){
+        if (HelperClass.getSessionExpired(activity).equals(Constants.SESSION_INACTIVE)){
             HelperClass.snackbar(activity,main_layout,getString(R.string.session_expired));
-            HelperClass.setSessionExpired(0,activity);
+            HelperClass.setSessionExpired(Constants.SESSION_ACTIVE,activity);
         }
     }
 

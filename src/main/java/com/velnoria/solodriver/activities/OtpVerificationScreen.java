@@ -253,7 +253,7 @@ public class OtpVerificationScreen extends AppBaseActivity implements CountryPic
         alert.setButton(getString(R.string.okay), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
-                SharedPreferences sharedPreferences = getSharedPreferences("MyPref", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
                 sharedPreferences.edit().clear().apply();
                 dialog.dismiss();
                 Intent intent = new Intent(activity, LoginScreen.class);

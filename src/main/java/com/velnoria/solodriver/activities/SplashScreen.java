@@ -136,7 +136,7 @@ public class SplashScreen extends AppBaseActivity implements EasyPermissions.Per
         }
 
         // The splash finishes here, and onDestroy cancels the delayed routing below.
-        if (HelperClass.getSessionExpired(activity).equals(1)){
+        if (HelperClass.getSessionExpired(activity).equals(Constants.SESSION_INACTIVE)){
             Intent intent = new Intent(activity, LoginScreen.class);
             startActivity(intent);
             finish();

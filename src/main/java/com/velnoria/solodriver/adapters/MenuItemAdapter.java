@@ -29,6 +29,7 @@ import com.velnoria.solodriver.activities.SelectLanguageScreen;
 import com.velnoria.solodriver.activities.TermsAndCondtions;
 import com.velnoria.solodriver.activities.UserProfileActivity;
 import com.velnoria.solodriver.classes.APIService;
+import com.velnoria.solodriver.classes.Constants;
 import com.velnoria.solodriver.classes.HelperClass;
 import com.velnoria.solodriver.interfaces.ApiInterface;
 import com.velnoria.solodriver.models.others.MenuItems;
@@ -94,8 +95,8 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.MenuIt
          * Each holder opens editors on "MyPref" and "BookingResponse". The logout path below
          * clears both.
          */
-        private android.content.SharedPreferences.Editor sharedPreferences = activity.getSharedPreferences("MyPref", 0).edit();
-        android.content.SharedPreferences.Editor bookingPreferences = activity.getSharedPreferences("BookingResponse", 0).edit();
+        private android.content.SharedPreferences.Editor sharedPreferences = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit();
+        android.content.SharedPreferences.Editor bookingPreferences = activity.getSharedPreferences("BookingResponse", Context.MODE_PRIVATE).edit();
 
         RelativeLayout menuLayout;
 
@@ -226,7 +227,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.MenuIt
                 ApiInterface apiInterface = APIService.createService(ApiInterface.class);
                 final int user_id = HelperClass.getUserID(context);
                 // The language is always sent as "english", whatever the app language is.
-                final String language = "english";
+                final String language = Constants.ENGLISH;
                 apiInterface.onlineOfflineStatus(status, user_id, language, new Callback<UpdateNotificationStatusModel>() {
                     @Override
                     public void success(UpdateNotificationStatusModel model, Response response) {
@@ -234,7 +235,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.MenuIt
                         Log.e("Status Update", model.getMessage() + "");
                         // Everything below runs only on success. On failure the error is only
                         // logged, and the session and preferences are left as they were.
-                        HelperClass.setSessionExpired(0, activity);
+                        HelperClass.setSessionExpired(Constants.SESSION_ACTIVE, activity);
 
                         if (sharedPreferences != null) {
                             // clear() marks every key for removal. commit() writes synchronously

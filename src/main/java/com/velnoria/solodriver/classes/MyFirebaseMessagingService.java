@@ -45,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
             Log.e("All_Data", "" + remoteMessage.getData());
-            int driverID = getApplicationContext().getSharedPreferences("MyPref", 0).getInt("ID", 0);
+            int driverID = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE).getInt("ID", 0);
             if (driverID != 0) {
                 sendNotification(remoteMessage.getData());
             }
@@ -122,13 +122,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else if (notificationType.equals("logout_request")) {
             HelperClass.setSessionExpired(Constants.SESSION_INACTIVE,getApplicationContext());
 
-            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("MyPref", 0).edit();
+            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE).edit();
             if (editor != null) {
                 editor.clear();
                 editor.commit();
                 Log.e("Prefrences", "Cleared");
             }
-            SharedPreferences.Editor bookingPrefs = getApplicationContext().getSharedPreferences("BookingResponse", 0).edit();
+            SharedPreferences.Editor bookingPrefs = getApplicationContext().getSharedPreferences("BookingResponse", MODE_PRIVATE).edit();
             if (bookingPrefs != null) {
                 bookingPrefs.clear();
                 bookingPrefs.apply();
@@ -175,8 +175,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         // start vibrator
         final Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
-            vibrator.vibrate(VibrationEffect.createOneShot(1000, -1));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            vibrator.vibrate(VibrationEffect.createOneShot(1000, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibrator.vibrate(1000);
         }
@@ -199,7 +199,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         boolean isInBackground = true;
 
         ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             List<ActivityManager.RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
             for (ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
                 if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {

@@ -50,7 +50,7 @@ public class SendDataService extends Service {
     }
 
     /**
-     * Each start replaces the handler and posts one status report. Returning 1 (START_STICKY) asks
+     * Each start replaces the handler and posts one status report. Returning START_STICKY asks
      * the system to recreate the service after it is killed.
      */
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -60,14 +60,14 @@ public class SendDataService extends Service {
                 Log.e("DataService", "Started");
                 // Status 1 is sent when no running process has this package's name, and 0 when one
                 // does.
-                if (!SendDataService.isAppRunning(SendDataService.this.getApplicationContext(), SendDataService.this.getApplicationContext().getPackageName())) {
-                    SendDataService.this.updateOnlineOffline(SendDataService.this.getApplicationContext(), 1);
+                if (!isAppRunning(getApplicationContext(), getApplicationContext().getPackageName())) {
+                    updateOnlineOffline(getApplicationContext(), 1);
                 } else {
-                    SendDataService.this.updateOnlineOffline(SendDataService.this.getApplicationContext(), 0);
+                    updateOnlineOffline(getApplicationContext(), 0);
                 }
             }
         });
-        return 1;
+        return START_STICKY;
     }
 
     public void onTaskRemoved(Intent rootIntent) {
@@ -78,9 +78,9 @@ public class SendDataService extends Service {
     private void updateOnlineOffline(Context context, int status) {
         // The report is sent only when a network is connected. Otherwise nothing is sent and
         // nothing is queued for later. The language argument is always "english".
-        NetworkInfo activeNetwork = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetwork = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isConnected()) {
-            APIService.createService(ApiInterface.class).onlineOfflineStatus(status, HelperClass.getUserID(context), "english", new Callback<UpdateNotificationStatusModel>() {
+            APIService.createService(ApiInterface.class).onlineOfflineStatus(status, HelperClass.getUserID(context), Constants.ENGLISH, new Callback<UpdateNotificationStatusModel>() {
                 public void success(UpdateNotificationStatusModel commonModel, Response response) {
                     Log.e("Status Update", "" + commonModel.getMessage());
                 }
@@ -97,7 +97,7 @@ public class SendDataService extends Service {
      * list returns false.
      */
     public static boolean isAppRunning(Context context, String packageName) {
-        List<ActivityManager.RunningAppProcessInfo> procInfos = ((ActivityManager) context.getSystemService("activity")).getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> procInfos = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
         if (procInfos != null) {
             for (ActivityManager.RunningAppProcessInfo processInfo : procInfos) {
                 if (processInfo.processName.equals(packageName)) {

@@ -44,10 +44,6 @@ public class DrawerFragment extends Fragment {
     public DrawerFragment() {
     }
 
-    /**
-     * Arguments are stored under "param1" and "param2". onCreate reads back those same literal
-     * keys, so the two must stay equal.
-     */
     public static DrawerFragment newInstance(String param1, String param2) {
         DrawerFragment fragment = new DrawerFragment();
         Bundle args = new Bundle();
@@ -60,8 +56,8 @@ public class DrawerFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            this.mParam1 = getArguments().getString("param1");
-            this.mParam2 = getArguments().getString("param2");
+            this.mParam1 = getArguments().getString(ARG_PARAM1);
+            this.mParam2 = getArguments().getString(ARG_PARAM2);
         }
     }
 

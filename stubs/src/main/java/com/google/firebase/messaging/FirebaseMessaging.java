@@ -23,9 +23,9 @@ public class FirebaseMessaging {
         if (context == null) {
             return;
         }
-        Set<String> topics = new HashSet<>(context.getSharedPreferences(FirebaseInstanceId.PREFS, 0)
+        Set<String> topics = new HashSet<>(context.getSharedPreferences(FirebaseInstanceId.PREFS, Context.MODE_PRIVATE)
                 .getStringSet("topics", new HashSet<String>()));
         topics.add(topic);
-        context.getSharedPreferences(FirebaseInstanceId.PREFS, 0).edit().putStringSet("topics", topics).commit();
+        context.getSharedPreferences(FirebaseInstanceId.PREFS, Context.MODE_PRIVATE).edit().putStringSet("topics", topics).commit();
     }
 }
