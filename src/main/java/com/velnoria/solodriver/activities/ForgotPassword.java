@@ -133,8 +133,8 @@ public class ForgotPassword extends AppBaseActivity implements CountryPickerList
         // No request is made without a connected active network; the user gets a snackbar instead.
         if (activeNetwork != null && activeNetwork.isConnected()) {
             HelperClass.showLoader(activity, getString(R.string.loading));
-            ApiInterface git = APIService.createService(ApiInterface.class);
-            git.forgetPassword(phone, countryCode, HelperClass.getLanguage(activity), new Callback<ForgetPasswordModel>() {
+            ApiInterface apiService = APIService.createService(ApiInterface.class);
+            apiService.forgetPassword(phone, countryCode, HelperClass.getLanguage(activity), new Callback<ForgetPasswordModel>() {
                 @Override
                 public void success(ForgetPasswordModel forgetPasswordModel, Response response) {
                     HelperClass.hideLoader();

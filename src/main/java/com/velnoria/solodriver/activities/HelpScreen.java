@@ -109,8 +109,8 @@ public class HelpScreen extends AppBaseActivity {
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isConnected()) {
             HelperClass.showLoader(activity, getString(R.string.loading));
-            ApiInterface git = APIService.createService(ApiInterface.class);
-            git.contactUs(userID, name, email, phone, message, HelperClass.getLanguage(activity), new Callback<ContactUsModel>() {
+            ApiInterface apiService = APIService.createService(ApiInterface.class);
+            apiService.contactUs(userID, name, email, phone, message, HelperClass.getLanguage(activity), new Callback<ContactUsModel>() {
                 @Override
                 public void success(final ContactUsModel contactUsModel, Response response) {
                     // The loader is hidden before the result is inspected, so it never stays up on

@@ -59,7 +59,7 @@ public class LoginScreen extends AppBaseActivity implements CountryPickerListene
      * The dial code is sent separately from the typed phone number. It keeps this default until
      * onSelectCountry replaces it.
      */
-    private String coountryCodeValue="+966";
+    private String countryCodeValue="+966";
     private Dialog common_dialog;
 
 
@@ -125,7 +125,7 @@ public class LoginScreen extends AppBaseActivity implements CountryPickerListene
                     HelperClass.snackbar(activity,main_layout,getString(R.string.password_cant_empty));
                 }else {
                     // The token can be null here, and it is passed on unchanged.
-                    loginNow(coountryCodeValue,phone_number,password, HelperClass.getToken(activity),Constants.DEVICE_TYPE,HelperClass.getDeviceId(activity),Double.parseDouble(HelperClass.getLatitude(activity)),Double.parseDouble(HelperClass.getLongitude(activity)));
+                    loginNow(countryCodeValue,phone_number,password, HelperClass.getToken(activity),Constants.DEVICE_TYPE,HelperClass.getDeviceId(activity),Double.parseDouble(HelperClass.getLatitude(activity)),Double.parseDouble(HelperClass.getLongitude(activity)));
                 }
             }
         });
@@ -158,7 +158,7 @@ public class LoginScreen extends AppBaseActivity implements CountryPickerListene
      * No request is made without an active, connected network. In that case only the no-network
      * snackbar appears.
      */
-    private void loginNow(String coountryCodeValue, String phone_number, String password, String token, String deviceType, String deviceid, double latitude, double longitude) {
+    private void loginNow(String countryCodeValue, String phone_number, String password, String token, String deviceType, String deviceid, double latitude, double longitude) {
         ConnectivityManager cm =
                 (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -169,7 +169,7 @@ public class LoginScreen extends AppBaseActivity implements CountryPickerListene
             // The loader is shown before the call, and both success and failure hide it first.
             HelperClass.showLoader(activity, getString(R.string.loading));
             ApiInterface service = APIService.createService(ApiInterface.class);
-            service.loginNow(coountryCodeValue, phone_number, password, token, deviceType, deviceid, latitude,longitude, HelperClass.getLanguage(activity),new retrofit.Callback<LoginModel>() {
+            service.loginNow(countryCodeValue, phone_number, password, token, deviceType, deviceid, latitude,longitude, HelperClass.getLanguage(activity),new retrofit.Callback<LoginModel>() {
                 @Override
                 public void success(LoginModel loginModel, Response response) {
                     HelperClass.hideLoader();
@@ -289,7 +289,7 @@ public class LoginScreen extends AppBaseActivity implements CountryPickerListene
         country_code_text.setText(dial_code);
         // The label and the value sent to the server are updated together, so they always show the
         // same dial code.
-        coountryCodeValue=dial_code;
+        countryCodeValue=dial_code;
         country_flag.setImageResource(flagDrawableResID);
         // Each pulse lasts 1000 ms and repeats, to draw attention to the new flag.
         YoYo.with(Techniques.Pulse)

@@ -83,8 +83,8 @@ public class RatingScreen extends AppBaseActivity {
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isConnected()) {
             HelperClass.showLoader(activity, getString(R.string.loading));
-            ApiInterface git = APIService.createService(ApiInterface.class);
-            git.rateNow(passengerID, driverID, stars, message, HelperClass.getLanguage(activity), new Callback<GiveRatingModel>() {
+            ApiInterface apiService = APIService.createService(ApiInterface.class);
+            apiService.rateNow(passengerID, driverID, stars, message, HelperClass.getLanguage(activity), new Callback<GiveRatingModel>() {
                 @Override
                 public void success(GiveRatingModel giveRatingModel, Response response) {
                     HelperClass.hideLoader();

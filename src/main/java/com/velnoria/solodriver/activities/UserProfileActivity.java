@@ -146,8 +146,8 @@ public class UserProfileActivity extends AppBaseActivity {
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isConnected()) {
             HelperClass.showLoader(activity, getString(R.string.loading));
-            ApiInterface git = APIService.createService(ApiInterface.class);
-            git.updateProfileNow(HelperClass.getUserID(activity), name, email, city,
+            ApiInterface apiService = APIService.createService(ApiInterface.class);
+            apiService.updateProfileNow(HelperClass.getUserID(activity), name, email, city,
                     Double.parseDouble(HelperClass.getLatitude(activity)), Double.parseDouble(HelperClass.getLongitude(activity)),
                     image, HelperClass.getLanguage(activity), new Callback<UpdateProfileModel>() {
                 @Override
@@ -196,8 +196,8 @@ public class UserProfileActivity extends AppBaseActivity {
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isConnected()) {
             HelperClass.showLoader(activity, getString(R.string.loading));
-            ApiInterface git = APIService.createService(ApiInterface.class);
-            git.changePassword(HelperClass.getUserID(activity), oldPass, newPass, HelperClass.getLanguage(activity), new Callback<ChangePasswordModel>() {
+            ApiInterface apiService = APIService.createService(ApiInterface.class);
+            apiService.changePassword(HelperClass.getUserID(activity), oldPass, newPass, HelperClass.getLanguage(activity), new Callback<ChangePasswordModel>() {
                 @Override
                 public void success(ChangePasswordModel changePasswordModel, Response response) {
                     HelperClass.hideLoader();

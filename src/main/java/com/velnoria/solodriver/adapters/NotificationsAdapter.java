@@ -58,26 +58,25 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             holder.rating_rate.setRating(current.getRating().intValue());
             holder.date_notification.setText(current.getBooking_date());
 
-            final int intValue;
-            intValue = current.getStatus();
+            final int status = current.getStatus();
 
             // Only these four status constants change the label. Any other value leaves the status
             // text and color as the layout set them.
-            if (intValue == Constants.ACCEPTED) {
+            if (status == Constants.ACCEPTED) {
                 holder.status_notification.setText(activity.getString(R.string.accepted));
                 // The colors are green for accepted, red for rejected and canceled, and blue for
                 // completed.
                 holder.status_notification.setTextColor(Color.parseColor("#0f7300"));
 
-            } else if (intValue == Constants.REJECTED) {
+            } else if (status == Constants.REJECTED) {
                 holder.status_notification.setText(activity.getString(R.string.rejected));
                 holder.status_notification.setTextColor(Color.parseColor("#ff000d"));
 
-            } else if (intValue == Constants.CANCELED) {
+            } else if (status == Constants.CANCELED) {
                 holder.status_notification.setText(activity.getString(R.string.canceled));
                 holder.status_notification.setTextColor(Color.parseColor("#ff000d"));
 
-            } else if (intValue == Constants.END_RIDE) {
+            } else if (status == Constants.END_RIDE) {
                 holder.status_notification.setText(activity.getString(R.string.completed));
                 holder.status_notification.setTextColor(Color.parseColor("#4bbdcc"));
 

@@ -24,13 +24,13 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.RatingAdap
 
     private Activity activity;
     private LayoutInflater inflater;
-    private List<Result> earning_model;
+    private List<Result> rating_model;
     private String current;
 
-    public RatingAdapter(Activity activity, List<Result> earning_model) {
+    public RatingAdapter(Activity activity, List<Result> rating_model) {
         this.activity = activity;
         inflater = LayoutInflater.from(activity);
-        this.earning_model = earning_model;
+        this.rating_model = rating_model;
 
     }
 
@@ -47,7 +47,7 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.RatingAdap
         // bound.
         try {
 
-            final Result current = earning_model.get(position);
+            final Result current = rating_model.get(position);
             Picasso.with(activity).load(current.getImage()).into(holder.rating_picture);
             holder.name_rating.setText(current.getFull_name());
 
@@ -75,7 +75,7 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.RatingAdap
 
     @Override
     public int getItemCount() {
-        return earning_model.size();
+        return rating_model.size();
     }
 
     /**

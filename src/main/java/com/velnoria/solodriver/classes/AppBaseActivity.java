@@ -28,10 +28,10 @@ public class AppBaseActivity extends AppCompatActivity {
         super.attachBaseContext(Utils.changeLanguage(newBase,language));
         Locale locale = new Locale(language);
         Resources resources = getResources();
-        DisplayMetrics metrics2 = resources.getDisplayMetrics();
+        DisplayMetrics metrics = resources.getDisplayMetrics();
         Configuration configuration = resources.getConfiguration();
         configuration.locale = locale;
-        resources.updateConfiguration(configuration, metrics2);
+        resources.updateConfiguration(configuration, metrics);
     }
     @Override
     protected void onResume() {//overriding to apply the selected language

@@ -155,8 +155,8 @@ public class HelperClass {
 
     public static String getToken(Activity mActivity) {
         SharedPreferences prefs = mActivity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-        String getIsLoogedIN = prefs.getString("Token", "");
-        return getIsLoogedIN;
+        String Token = prefs.getString("Token", "");
+        return Token;
     }
 
     public static void setUserType(String UserType, Activity mActivity) {
