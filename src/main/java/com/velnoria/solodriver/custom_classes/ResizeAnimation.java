@@ -20,7 +20,7 @@ public class ResizeAnimation extends Animation {
      * example, start 100 and target 50 at t=0.5 give 125, ending at 150.
      */
     protected void applyTransformation(float interpolatedTime, Transformation t) {
-        this.view.getLayoutParams().height = ((int) (((float) this.startHeight) + (((float) this.targetHeight) * interpolatedTime)));
+        this.view.getLayoutParams().height = (int) (this.startHeight + this.targetHeight * interpolatedTime);
         this.view.requestLayout();
     }
 

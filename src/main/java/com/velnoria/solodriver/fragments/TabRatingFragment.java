@@ -107,7 +107,7 @@ public class TabRatingFragment extends Fragment {
             // Without a connected active network, no request is made and nothing retries later;
             // only the snackbar appears.
             if (activeNetInfo != null && activeNetInfo.isConnected()) {
-                com.velnoria.solodriver.interfaces.ApiInterface apiService = APIService.createService(com.velnoria.solodriver.interfaces.ApiInterface.class);
+                ApiInterface apiService = APIService.createService(ApiInterface.class);
                 Callback<RatingModel> ratingModelCall = new Callback<RatingModel>() {
                     @Override
                     public void success(RatingModel ratingModel, Response response) {
