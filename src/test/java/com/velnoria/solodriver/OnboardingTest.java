@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3, 4, 6 and 7: language, intro, login, forgot password and OTP. */
+/** Language, intro, login, forgot password and OTP. */
 public class OnboardingTest extends AppTest {
 
     /** Taps the row of the country picker that has the given dial code. */

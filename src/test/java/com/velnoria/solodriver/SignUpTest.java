@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5, 8 and 9: register, documents and add car, and the offline snackbar. */
+/** Register, documents and add car, and the offline snackbar. */
 public class SignUpTest extends AppTest {
 
     @Test
